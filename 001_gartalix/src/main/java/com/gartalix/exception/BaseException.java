@@ -8,8 +8,7 @@ import com.gartalix.commons.util.StringUtility;
 public class BaseException extends Exception{
 
     /**
-     * Starts as an empty string, so getMessage always appends a space and ex, even when no note
-     * was added.
+     * The note picked from the class name; getMessage appends it only when there is one.
      */
     private String ex="";
 
@@ -30,12 +29,11 @@ public class BaseException extends Exception{
     }
 
     /**
-     * Example: message "load failed" with no matching class gives "load failed " with a trailing
-     * space.
+     * Example: message "load failed" with no matching class gives "load failed".
      */
     @Override
     public String getMessage() {
-        if (ex!=null){
+        if (ex!=null && !ex.isEmpty()){
             return super.getMessage()+" "+ex;
         }
         else {

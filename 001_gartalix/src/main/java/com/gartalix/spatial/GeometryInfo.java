@@ -33,12 +33,12 @@ public class GeometryInfo {
     }
 
     /**
-     * The box starts at the origin rather than empty, so it always contains (0,0).
+     * NaN until the first setBbox, which the box then takes as it is.
      */
-    private double minX = 0.0;
-    private double minY = 0.0;
-    private double maxX = 0.0;
-    private double maxY = 0.0;
+    private double minX = Double.NaN;
+    private double minY = Double.NaN;
+    private double maxX = Double.NaN;
+    private double maxY = Double.NaN;
 
     public double[] getBbox() {
         return new double[]{this.minX, this.minY, this.maxX, this.maxY};
@@ -46,22 +46,22 @@ public class GeometryInfo {
 
     /**
      * Only widens the box. x1/y1 are compared only to the minimum and x2/y2 only to the maximum.
-     * On a fresh object, setBbox(10, 20, 30, 40) gives [0, 0, 30, 40].
+     * On a fresh object, setBbox(10, 20, 30, 40) gives [10, 20, 30, 40].
      */
     public void setBbox(double x1, double y1, double x2, double y2) {
-        if (this.minX > x1) {
+        if (Double.isNaN(this.minX) || this.minX > x1) {
             this.minX = x1;
         }
 
-        if (this.minY > y1) {
+        if (Double.isNaN(this.minY) || this.minY > y1) {
             this.minY = y1;
         }
 
-        if (x2 > this.maxX) {
+        if (Double.isNaN(this.maxX) || x2 > this.maxX) {
             this.maxX = x2;
         }
 
-        if (y2 > this.maxY) {
+        if (Double.isNaN(this.maxY) || y2 > this.maxY) {
             this.maxY = y2;
         }
 

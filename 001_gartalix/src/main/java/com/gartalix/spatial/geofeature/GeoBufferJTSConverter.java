@@ -81,8 +81,9 @@ public class GeoBufferJTSConverter {
 	private Point createPoint(GeometryFactory geometryFactory, GeoBuffer geoBuffer) {
 		Integer srid = geoBuffer.getSRID();
 		int dimension = geoBuffer.getDimension();
-		DoubleBuilder doubleBuilder = geoBuffer.getData(0);
-		Coordinate coordinate = this.createCoordinate(doubleBuilder, dimension, 0);
+		// A point has no part: addPoint keeps it in the buffer's x, y and z.
+		double[] xyz = geoBuffer.getPoint();
+		Coordinate coordinate = dimension == 3 ? new Coordinate(xyz[0], xyz[1], xyz[2]) : new Coordinate(xyz[0], xyz[1]);
 		Point point = geometryFactory.createPoint(coordinate);
 		point.setSRID(srid);
 		return point;
