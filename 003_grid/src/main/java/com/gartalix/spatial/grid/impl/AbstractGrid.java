@@ -16,6 +16,12 @@ public abstract class AbstractGrid implements Grid {
     protected int maxX;
     protected int maxY;
     protected int beginLevel;
+    protected int maxLevel;
+
+    {
+        GridName gridName = this.getClass().getAnnotation(GridName.class);
+        this.name = gridName == null ? null : gridName.name();
+    }
 
     @Override
     public Constants.GRID_UNIT getUnit() {

@@ -1,5 +1,6 @@
 package com.gartalix.spatial.grid.impl;
 
+import com.alibaba.fastjson.JSON;
 import com.gartalix.spatial.grid.Constants;
 import com.gartalix.spatial.grid.QuadtreeGrid;
 import com.gartalix.spatial.grid.extent.GridExtent;
@@ -74,13 +75,27 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
      * @return
      */
     public GridExtent isGridExtent(String bbox) {
-        // TODO 待实现
-        return null;
+        // BBOX(minX,minY,maxX,maxY); null when the box is no tile of this grid
+        String[] values = bbox.substring(bbox.indexOf('(') + 1, bbox.lastIndexOf(')')).split(",");
+        double left = Double.parseDouble(values[0].trim());
+        double bottom = Double.parseDouble(values[1].trim());
+        double right = Double.parseDouble(values[2].trim());
+        double top = Double.parseDouble(values[3].trim());
+        // The tile width resolution * base halves at each level, so the width gives the level.
+        double levels = Math.log(this.resolutionLevelBegin * this.base / (right - left)) / Math.log(2);
+        int level = (int) Math.round(levels) + this.beginLevel;
+        GridExtent extent = this.getExtentByXY(level, (left + right) / 2, (bottom + top) / 2);
+        double tolerance = (right - left) * 1e-9;
+        boolean isTile = Math.abs(levels - Math.round(levels)) < 1e-9
+                && Math.abs(extent.getLeft() - left) <= tolerance
+                && Math.abs(extent.getRight() - right) <= tolerance
+                && Math.abs(Math.min(extent.getBottom(), extent.getTop()) - bottom) <= tolerance
+                && Math.abs(Math.max(extent.getBottom(), extent.getTop()) - top) <= tolerance;
+        return isTile ? extent : null;
     }
 
     public String toJson() {
-        // 待实现
-        return null;
+        return JSON.toJSONString(this);
     }
 
     @Override
@@ -115,7 +130,7 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
      * indices at this level. Returned keys pack the tile column in the low half and the tile row
      * in the high half.
      */
-    private  Set<Long> polyRingCover(double[][] points, int level){
+    public  Set<Long> polyRingCover(double[][] points, int level){
         double newPoly[][] = new double[points.length][];
         double resolution = getResolution(level);
         for(int index = 0;index<newPoly.length;index++){

@@ -15,8 +15,8 @@ public class GVTileMeter512 extends QuadtreeImpl {
   public GVTileMeter512(double minX, double maxY, double base) {
     // init resets bounds to the defaults, so it must run before the given corner is assigned.
     this.init(512, 1, Constants.GRID_UNIT.meter);
-    this.minX = minX;
-    this.maxY = maxY;
+    this.minX = (int) minX;
+    this.maxY = (int) maxY;
     this.resolutionLevelBegin = base;
     resetBounds();
   }
@@ -26,10 +26,10 @@ public class GVTileMeter512 extends QuadtreeImpl {
       throw new IllegalArgumentException("不合法的四至范围");
     }
     this.init(512, 1, Constants.GRID_UNIT.meter);
-    this.minX = left;
-    this.maxY = top;
-    this.maxX = right;
-    this.minY = bottom;
+    this.minX = (int) left;
+    this.maxY = (int) top;
+    this.maxX = (int) right;
+    this.minY = (int) bottom;
     double l = Math.max(maxX - minX, maxY - minY);
     // The longer side sets the top-level resolution, so one 512-pixel tile covers the whole
     // extent. For example, 1024 by 512 gives 2.0. maxX and minY keep the given values.
@@ -85,8 +85,8 @@ public class GVTileMeter512 extends QuadtreeImpl {
   // Recomputes maxX and minY from the top-left corner and the top-level resolution.
   private void resetBounds() {
     double l = this.base * this.resolutionLevelBegin;
-    this.maxX = this.minX + l;
-    this.minY = this.maxY - l;
+    this.maxX = (int) (this.minX + l);
+    this.minY = (int) (this.maxY - l);
   }
 
 }
