@@ -53,6 +53,8 @@ class QuadtreeImplTest {
                 "POLYGON ((12950000 4840000, 12970000 4840000, 12960000 4860000, 12950000 4840000))"));
         assertEquals(keys(new int[][]{{3372, 1551}, {3371, 1552}, {3372, 1552}, {3373, 1552}, {3371, 1553}, {3372, 1553}, {3373, 1553}}),
                 grid.polyRingCover(rings, 12));
+        assertEquals(keys(new int[][]{{3372, 1552}}),
+                grid.polyRingCover(QuadtreeImpl.create(new WKTReader().read("POINT (12960000 4845000)")), 12));
     }
 
     @Test

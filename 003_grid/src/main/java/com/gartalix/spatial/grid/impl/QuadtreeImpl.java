@@ -210,6 +210,8 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
                       double x = (int) (subPoints[0] / (this.getBase()));
                       double y = (int) (subPoints[1]);
                       if(y == scanlineY) {
+                          // Spans are taken in pairs, so a lone point opens and closes its own.
+                          scanlineXDoubleArray.add(x);
                           scanlineXDoubleArray.add(x);
                       }
                     } else {
