@@ -55,6 +55,18 @@ class QuadtreeImplTest {
                 grid.polyRingCover(rings, 12));
         assertEquals(keys(new int[][]{{3372, 1552}}),
                 grid.polyRingCover(QuadtreeImpl.create(new WKTReader().read("POINT (12960000 4845000)")), 12));
+
+        // 16 squares out of order: one row holds 32 crossings, many in the same column
+        GVTileMeter512 small = new GVTileMeter512(0, 5120, 10);
+        StringBuilder wkt = new StringBuilder("MULTIPOLYGON (");
+        Set<Long> expected = new HashSet<>();
+        for (int k = 0; k < 16; k++) {
+            int left = k * 7 % 16 * 200;
+            String square = "((" + left + " 1000, " + (left + 100) + " 1000, " + (left + 100) + " 1200, " + left + " 1200, " + left + " 1000))";
+            wkt.append(k == 0 ? "" : ", ").append(square);
+            expected.addAll(small.polyRingCover(QuadtreeImpl.create(new WKTReader().read("POLYGON " + square)), 3));
+        }
+        assertEquals(expected, small.polyRingCover(QuadtreeImpl.create(new WKTReader().read(wkt + ")")), 3));
     }
 
     @Test

@@ -255,11 +255,7 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
                 public int compare(Double o1, Double o2) {
                     double x1 = (double)o1;
                     double x2 = (double)o2;
-                    if (x1 >= x2) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Double.compare(x1, x2);
                 }
             });
             //循环覆盖
