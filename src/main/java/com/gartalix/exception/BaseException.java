@@ -10,7 +10,7 @@ public class BaseException extends Exception{
     /**
      * The note picked from the class name; getMessage appends it only when there is one.
      */
-    private String ex="";
+    private String note="";
 
     public BaseException(String message) {
         super(message);
@@ -25,7 +25,7 @@ public class BaseException extends Exception{
      */
     public BaseException(String message,Class clazz) {
         super(message);
-      ex+=this.getMessageByExceptionName(clazz.toString());
+      note+=this.getMessageByExceptionName(clazz.toString());
     }
 
     /**
@@ -33,8 +33,8 @@ public class BaseException extends Exception{
      */
     @Override
     public String getMessage() {
-        if (ex!=null && !ex.isEmpty()){
-            return super.getMessage()+" "+ex;
+        if (note!=null && !note.isEmpty()){
+            return super.getMessage()+" "+note;
         }
         else {
             return super.getMessage();

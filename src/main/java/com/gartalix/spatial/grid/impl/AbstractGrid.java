@@ -82,8 +82,8 @@ public abstract class AbstractGrid implements Grid {
         // The int cast truncates toward zero, so a point just left of minX or just above maxY
         // still maps to index 0 rather than -1.
         int extentX = (int) this.calculateX(resolution, x);
-        int extentXY = (int) this.calculateY(resolution, y);
-        return this.getGridExtent(level, extentX, extentXY);
+        int extentY = (int) this.calculateY(resolution, y);
+        return this.getGridExtent(level, extentX, extentY);
     }
 
     public String getName() {
@@ -164,9 +164,9 @@ public abstract class AbstractGrid implements Grid {
     }
 
     public static void main(String[] args) {
-        TdtMeter256 tdtDegree256 = new TdtMeter256();
-        System.out.println(tdtDegree256.getExtentByXY(11,8432451.427589528,4300621.372043789).getWkt());
-        System.out.println(tdtDegree256.getExtentByXY(11,8432451.427589528,4300621.372043789));
+        TdtMeter256 tdtMeter256 = new TdtMeter256();
+        System.out.println(tdtMeter256.getExtentByXY(11,8432451.427589528,4300621.372043789).getWkt());
+        System.out.println(tdtMeter256.getExtentByXY(11,8432451.427589528,4300621.372043789));
     }
 
 }

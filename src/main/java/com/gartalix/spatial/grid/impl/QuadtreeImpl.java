@@ -24,7 +24,7 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
      * NaN marks that no Y has been seen yet. It is tested with Double.isNaN because NaN never
      * equals itself.
      */
-    private static double EMTPY = Double.NaN;
+    private static double EMPTY = Double.NaN;
 
     /**
      * Units other than degree and meter keep whatever bounds are already set, and
@@ -165,8 +165,8 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
             buffer.get(newCoordinates, 0, newCoordinates.length);
             newPoly[index] = newCoordinates;
         }
-        double minY = EMTPY;
-        double maxY = EMTPY;
+        double minY = EMPTY;
+        double maxY = EMPTY;
         for(int pathIndex = 0;pathIndex<newPoly.length;pathIndex++) {
             double[] subPoints = newPoly[pathIndex];
             //获取最大和最小Y

@@ -12,12 +12,12 @@ public class GVTileMeter512 extends QuadtreeImpl {
     this.init(512, 1, Constants.GRID_UNIT.meter);
   }
 
-  public GVTileMeter512(double minX, double maxY, double base) {
+  public GVTileMeter512(double minX, double maxY, double beginResolution) {
     // init resets bounds to the defaults, so it must run before the given corner is assigned.
     this.init(512, 1, Constants.GRID_UNIT.meter);
     this.minX = (int) minX;
     this.maxY = (int) maxY;
-    this.resolutionLevelBegin = base;
+    this.resolutionLevelBegin = beginResolution;
     resetBounds();
   }
 
