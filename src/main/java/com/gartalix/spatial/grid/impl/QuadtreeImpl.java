@@ -51,7 +51,7 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
         int unitpixel = this.maxY -this.minY;
         // The whole Y span fits in one tile at beginLevel: degree with base 256 gives 180 / 256 =
         // 0.703125 units per pixel.
-        this.resolutionLevelBegin = (double)(unitpixel) / (double)this.base;
+        this.resolutionLevelBegin = (double) unitpixel / this.base;
 
     }
 
@@ -189,15 +189,13 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
         }
         double gridExtendMaxY = maxY;
         double gridExtendMinX = 0;
-        double gridExtendMaxX = (int) ((getMaxX() - getMinX()) / resolution);;
+        double gridExtendMaxX = (int) ((getMaxX() - getMinX()) / resolution);
         double[][] scanline = null;
         HashSet scanXY = new HashSet();
         // Steps one pixel row at a time from the lowest to the highest row the rings touch.
         for (double scanlineY = minY;
                   scanlineY<=gridExtendMaxY;
                   scanlineY=scanlineY+1) {
-            long allStart = System.currentTimeMillis();
-                scanline =  (double[][])null;
                 scanline = new double[][]{{gridExtendMinX,scanlineY},{gridExtendMaxX,scanlineY}};
                 //添加Y
                 int Y = (int)((scanlineY)/this.getBase());
@@ -228,7 +226,6 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
                             double[] intersection = LINEINTERSECTS(scanline[0][0], scanline[0][1], scanline[1][0], scanline[1][1], point1x, point1y, point2x, point2y);
                             if (intersection != null) {
                                 double x = (int) (intersection[0] / (this.getBase()));
-                                double y = (int) (intersection[1] / (this.getBase()));
                                 scanlineXDoubleArray.add(x);
                             }
                         }
@@ -244,8 +241,7 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
                         }
                         double[] intersection = LINEINTERSECTS(scanline[0][0], scanline[0][1], scanline[1][0], scanline[1][1], point1x, point1y, point2x, point2y);
                         if (intersection != null) {
-                            double x = (int) (intersection[0] / ((this.getBase())));
-                            double y = (int) (intersection[1] / ((this.getBase())));
+                            double x = (int) (intersection[0] / (this.getBase()));
                             scanlineXDoubleArray.add(x);
                         }
                     }
@@ -253,9 +249,7 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
             Collections.sort(scanlineXDoubleArray,new Comparator<Double>(){
                 @Override
                 public int compare(Double o1, Double o2) {
-                    double x1 = (double)o1;
-                    double x2 = (double)o2;
-                    return Double.compare(x1, x2);
+                    return Double.compare(o1, o2);
                 }
             });
             //循环覆盖
