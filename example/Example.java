@@ -1,5 +1,6 @@
 import com.gartalix.spatial.Constants;
 import com.gartalix.spatial.Geom;
+import com.gartalix.spatial.geofeature.GeoBuffer;
 import com.gartalix.spatial.grid.impl.QuadtreeImpl;
 import com.gartalix.spatial.grid.impl.quadtreegrid.EsriMeter256;
 
@@ -20,16 +21,18 @@ public class Example {
         }
         int level = Integer.parseInt(args[1]);
         Geom geom = new Geom(Constants.SPATIAL_TYPE.WKT, args[0]);
+        GeoBuffer buffer = null;
         try {
-            System.out.println("WKT:   " + geom.toWkt());
+            buffer = geom.toGeoBuffer();
         } catch (RuntimeException e) {
             System.err.println("error: " + e.getMessage());
             System.exit(1);
         }
-        double[] bbox = geom.toGeoBuffer().getBBOX();
+        System.out.println("WKT:   " + buffer.toWkt());
+        double[] bbox = buffer.getBBOX();
         EsriMeter256 grid = new EsriMeter256();
         TreeSet<String> tiles = new TreeSet<>();
-        for (long key : grid.polyRingCover(QuadtreeImpl.create(geom.toJTSGeometry()), level)) {
+        for (long key : grid.polyRingCover(QuadtreeImpl.create(buffer.toJTSGeometry()), level)) {
             tiles.add((int) key + "_" + (int) (key >>> 32) + "_" + level);
         }
         geom.setSRID(4326);
